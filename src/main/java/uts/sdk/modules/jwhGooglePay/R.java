@@ -1,0 +1,6 @@
+package uts.sdk.modules.jwhGooglePay;
+
+public final class R {
+	private R() {
+	}
+}

@@ -1,0 +1,10 @@
+package uts.sdk.modules.ttGoogleSignin
+
+import io.dcloud.uts.UTSObject
+
+/**
+ * One callback covers both outcomes, so err is nullable.
+ */
+internal open class CallKotlinLogOutOptions (
+  var complete: ((err: Exception?) -> Unit),
+): UTSObject()

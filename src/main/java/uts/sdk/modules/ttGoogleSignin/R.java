@@ -1,0 +1,6 @@
+package uts.sdk.modules.ttGoogleSignin;
+
+public final class R {
+	private R() {
+	}
+}

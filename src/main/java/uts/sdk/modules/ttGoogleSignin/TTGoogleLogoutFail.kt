@@ -1,0 +1,10 @@
+package uts.sdk.modules.ttGoogleSignin
+
+import io.dcloud.uniapp.IUniError
+
+/**
+ * Adds nothing to IUniError; it gives logout failures their own type.
+ */
+interface TTGoogleLogoutFail : IUniError {
+    
+}
