@@ -231,10 +231,10 @@ public class GooglePlayer implements HapticPlayer {
     @Override
     public void updateParams(int amplitude, int freq, int delay) {
         if (bridge != null){
-            bridge.updateParams(freq, amplitude, delay);
+            bridge.updateParams(delay, amplitude, freq);
         }
         PatternData pattern = new PatternData(null, -1,
-                freq, amplitude, delay);
+                delay, amplitude, freq);
         if (patternThread != null) {
             patternThread.update(pattern);
         }

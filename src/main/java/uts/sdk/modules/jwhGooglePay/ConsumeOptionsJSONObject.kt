@@ -3,7 +3,7 @@ package uts.sdk.modules.jwhGooglePay
 import io.dcloud.uts.UTSCallback
 import io.dcloud.uts.UTSJSONObject
 
-internal open class ConsumeOptionsJSONObject : UTSJSONObject() {
+open class ConsumeOptionsJSONObject : UTSJSONObject() {
     /**
      * lateinit: reading purchaseToken before assignment throws
      * UninitializedPropertyAccessException.

@@ -6,7 +6,7 @@ import io.dcloud.uts.UTSJSONObject
 /**
  * Holds the same three optional callbacks as InitOptions, untyped as UTSCallback.
  */
-internal open class InitOptionsJSONObject : UTSJSONObject() {
+open class InitOptionsJSONObject : UTSJSONObject() {
     open var success: UTSCallback? = null
     open var fail: UTSCallback? = null
     open var complete: UTSCallback? = null

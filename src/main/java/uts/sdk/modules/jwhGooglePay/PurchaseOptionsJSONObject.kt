@@ -3,7 +3,7 @@ package uts.sdk.modules.jwhGooglePay
 import io.dcloud.uts.UTSCallback
 import io.dcloud.uts.UTSJSONObject
 
-internal open class PurchaseOptionsJSONObject : UTSJSONObject() {
+open class PurchaseOptionsJSONObject : UTSJSONObject() {
     /**
      * Both lateinit ids throw UninitializedPropertyAccessException if read before assignment; the
      * other fields default to null.

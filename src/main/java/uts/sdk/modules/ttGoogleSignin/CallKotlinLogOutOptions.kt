@@ -5,6 +5,6 @@ import io.dcloud.uts.UTSObject
 /**
  * One callback covers both outcomes, so err is nullable.
  */
-internal open class CallKotlinLogOutOptions (
+open class CallKotlinLogOutOptions (
   var complete: ((err: Exception?) -> Unit),
 ): UTSObject()

@@ -5,7 +5,7 @@ import io.dcloud.uts.UTSObject
 /**
  * Unlike logout, success and fail are separate and both required.
  */
-internal open class CallKotlinLoginOptions (
+open class CallKotlinLoginOptions (
   var success: ((res: TTGoogleLoginSuccess) -> Unit),
-  var fail: ((err: Exception) -> Unit),
+  var fail: ((err: Exception?) -> Unit),
 ): UTSObject()

@@ -5,7 +5,7 @@ import io.dcloud.uts.Map
 import io.dcloud.uts._uA
 import io.dcloud.uts.UTSBridge
 
-var TTGoogleOnAppActivityResultFunction: ((requestCode: Int?, resultCode: Int?, data: Intent?) -> Unit)? = null
+var TTGoogleOnAppActivityResultFunction: ((requestCode: Int, resultCode: Int, data: Intent?) -> Unit)? = null
 
 internal val UniErrorSubject = "tt-google-signin"
 /**

@@ -140,7 +140,7 @@ internal class TTGoogleSignImpl : TTGoogleSign {
 		val signInIntent = TTGoogleSigninImpl.getLegacySignInIntent(googleSignInClient!!)
 		
 		// 移除之前注册的Activity结果回调
-		if (getTTGoogleOnAppActivityResultFunction() != null) UTSAndroid.offAppActivityResult(getTTGoogleOnAppActivityResultFunction()!!)
+		if (TTGoogleOnAppActivityResultFunction != null) UTSAndroid.offAppActivityResult(TTGoogleOnAppActivityResultFunction!!)
 		
 		val callback = CallKotlinLoginOptions(fun(success: TTGoogleLoginSuccess?) {
 			if (success == null) {
@@ -168,7 +168,7 @@ internal class TTGoogleSignImpl : TTGoogleSign {
 		
 		// The handler is stored so it can be unregistered both before a later legacy login and
 		// right after its own result, keeping at most one listener active.
-		setTTGoogleOnAppActivityResultFunction(fun(requestCode: Int, resultCode: Int, data: Intent?) {
+		TTGoogleOnAppActivityResultFunction = (fun(requestCode: Int, resultCode: Int, data: Intent?) {
 			// Only request code 9001, the code passed to startActivityForResult below, is handled;
 			// results for other codes leave this handler registered.
 			if (requestCode == 9001) {
@@ -176,15 +176,15 @@ internal class TTGoogleSignImpl : TTGoogleSign {
 				TTGoogleSigninImpl.handleLegacySignInResult(data, resultCode, callback)
 				
 				// 移除回调监听
-				if (getTTGoogleOnAppActivityResultFunction() != null) {
-					UTSAndroid.offAppActivityResult(getTTGoogleOnAppActivityResultFunction()!!)
-					setTTGoogleOnAppActivityResultFunction(null)
+				if (TTGoogleOnAppActivityResultFunction != null) {
+					UTSAndroid.offAppActivityResult(TTGoogleOnAppActivityResultFunction!!)
+					TTGoogleOnAppActivityResultFunction = null
 				}
 			}
 		})
 		
 		// 监听Activity结果回调
-		UTSAndroid.onAppActivityResult(getTTGoogleOnAppActivityResultFunction()!!)
+		UTSAndroid.onAppActivityResult(TTGoogleOnAppActivityResultFunction!!)
 		
 		mActivity.startActivityForResult(signInIntent, 9001)
 	}
