@@ -18,7 +18,6 @@ public class LoopController {
     private volatile int index = -1;
     private volatile int delay;
     private volatile int amplitude;
-    private volatile int freq;
 
     public void start(final int loop, int delay, final int duration, final Callback callback) {
         this.delay = delay;
@@ -55,10 +54,10 @@ public class LoopController {
         return amplitude;
     }
 
+    /** The frequency is not kept: Android's Vibrator plays none. */
     public void updateParams(int delay, int amplitude, int freq) {
         this.delay = delay;
         this.amplitude = amplitude;
-        this.freq = freq;
     }
 
     public void release() {

@@ -72,7 +72,7 @@ public class PatternUtils {
                 }
             }
         } catch (JSONException e) {
-            return end;
+            // A malformed event ends the count: what came before it still counts.
         }
         return end;
     }

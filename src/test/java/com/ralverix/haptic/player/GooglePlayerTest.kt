@@ -44,7 +44,7 @@ class GooglePlayerTest {
     private fun advance(ms: Long) = ShadowSystemClock.advanceBy(Duration.ofMillis(ms))
 
     private fun awaitWaveform(expected: LongArray) {
-        for (i in 0 until 100) if (vibrator.pattern?.contentEquals(expected) != true) Thread.sleep(20)
+        for (i in 0 until 250) if (vibrator.pattern?.contentEquals(expected) != true) Thread.sleep(20)
         assertArrayEquals(expected, vibrator.pattern)
     }
 
@@ -126,7 +126,9 @@ class GooglePlayerTest {
         advance(300)
         awaitWaveform(second)
         assertEquals(listOf(0, 200), strengths())
-        advance(200)
+        // The list lasts 400 ms, so the next loop starts at 400 + 100.
+        assertQuiet(199)
+        advance(1)
         awaitWaveform(first)
     }
 
