@@ -63,17 +63,23 @@ class GooglePlayerTest {
     }
 
     @Test
-    fun oneShotsTakeTheirLengthAndStrength() {
+    fun oneShotLasts65msAtItsIntensity() {
         player.vibrateOneShot(0, 50)
         assertEquals(65, vibrator.milliseconds)
         assertEquals(listOf(127), strengths())
+    }
 
+    @Test
+    fun durationOneShotLastsAtLeast1ms() {
         player.vibrateDuration(60, 300)
         assertEquals(300, vibrator.milliseconds)
         assertEquals(listOf(153), strengths())
         player.vibrateDuration(60, 0)
         assertEquals(1, vibrator.milliseconds)
+    }
 
+    @Test
+    fun arrayPlaysItsFourthTimingAtThePeakStrength() {
         player.playArray(intArrayOf(0, 10, 20, 150), intArrayOf(0, 80, 40), intArrayOf(0, 0, 0), false, 200)
         assertEquals(150, vibrator.milliseconds)
         assertEquals(listOf(160), strengths())
