@@ -30,10 +30,17 @@ public class SyncPlayer {
         this.state = state;
     }
 
-    /** The next entry to play becomes the first at or after pos. */
+    /**
+     * The next entry to play becomes the one under way at pos: the last that began at or before
+     * pos, while its events have not ended; else the first after pos.
+     */
     public void seekTo(long pos) {
         next = 0;
         while (next < entries.size() && time(next) < pos) next++;
+        if (next > 0 && (next == entries.size() || time(next) > pos)
+                && PatternUtils.getPatternDuration(PatternUtils.formatPatternList(entries.subList(next - 1, next))) > pos) {
+            next--;
+        }
     }
 
     public void play(long pos, long timestamp) {

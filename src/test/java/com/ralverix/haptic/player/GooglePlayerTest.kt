@@ -116,7 +116,8 @@ class GooglePlayerTest {
         var position = 0
         player.playPatternWithCallback(he2, 255, 50, SyncCallback { position })
         awaitWaveform(first)
-        position = 300
+        // The media clock has run past the second entry's start, but not past its end.
+        position = 310
         advance(300)
         awaitWaveform(second)
         position = 600
