@@ -91,6 +91,10 @@ public class GooglePlayer implements HapticPlayer {
     private void playPatternList(String patternStr, int amplitude, int freq, SyncCallback callback){
         if(PatternUtils.DEBUG) Log.d(TAG, "playPatternList, amplitude:" + amplitude + ",freq:" + freq);
         syncCallback = callback;
+        // Each loop's pass calls this again, so the last pass's thread is quit first.
+        if (handlerThread != null) {
+            handlerThread.quit();
+        }
         handlerThread = new HandlerThread("Richtap-Sync");
         handlerThread.start();
         handler = new Handler(handlerThread.getLooper()) {

@@ -469,8 +469,8 @@ fun translateBillingDebugMessage(msg: String): String {
 /**
  * Builds the message as base plus detail. For example, code 2 with "Service unavailable" gives
  * "服务不可用：Google Play 计费服务暂时不可用…". An untranslated message is kept in brackets. A code missing from
- * BillingErrors uses "支付失败" as base. A blank debugMessage yields an empty message, not the base
- * text.
+ * BillingErrors uses "支付失败" as base. A blank debugMessage passes an empty message, for which
+ * BillingErrorImpl takes the code's own text, or "未知支付错误".
  */
 fun buildBillingError(errCode: Number, debugMessage: String): BillingErrorImpl {
 	val base = BillingErrors.get(errCode) ?: "支付失败"

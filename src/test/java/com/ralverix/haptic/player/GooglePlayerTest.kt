@@ -137,6 +137,10 @@ class GooglePlayerTest {
         assertQuiet(199)
         advance(1)
         awaitWaveform(first)
+        // The new pass's sync thread replaces the last one.
+        val syncThreads = { Thread.getAllStackTraces().keys.count { it.name == "Richtap-Sync" && it.isAlive } }
+        for (i in 0 until 50) if (syncThreads() > 1) Thread.sleep(20)
+        assertEquals(1, syncThreads())
     }
 
     @Test
