@@ -38,7 +38,7 @@ public class GooglePlayer implements HapticPlayer {
     private HandlerThread handlerThread;
     private PlaybackState playbackState = new PlaybackState();
     private SyncCallback syncCallback;
-    private LoopController bridge;
+    private LoopController loopController;
     private PatternThread patternThread;
     private Context context;
 
@@ -61,9 +61,9 @@ public class GooglePlayer implements HapticPlayer {
             handler = null;
             syncPlayer = null;
         }
-        if (bridge != null) {
-            bridge.release();
-            bridge = null;
+        if (loopController != null) {
+            loopController.release();
+            loopController = null;
         }
     }
 
@@ -105,7 +105,7 @@ public class GooglePlayer implements HapticPlayer {
                     // Messages can still arrive after releaseSync has cleared these fields; they
                     // are dropped here rather than driving a released player.
                     if (handler == null || handlerThread == null || syncPlayer == null){
-                        Log.d(TAG, "after stopPatternListIfNeeded ...");
+                        Log.d(TAG, "after releaseSync ...");
                         return;
                     }
                     switch (msg.what) {
@@ -156,7 +156,7 @@ public class GooglePlayer implements HapticPlayer {
                                     // playNewPattern plays nothing else.
                                     String strHe = "{\"Metadata\": {\"Version\": 1}," + he.content + "}";
                                     playNewPattern(strHe, 1, 0,
-                                            (bridge != null ? bridge.getAmplitude() : amplitude), freq);
+                                            (loopController != null ? loopController.getAmplitude() : amplitude), freq);
                                     if (PatternUtils.DEBUG)
                                         Log.d(TAG, "TIMED_VIBRATION strHe: " + strHe);
                                     // The parcel is recycled only after ParcelPattern has read it.
@@ -229,13 +229,13 @@ public class GooglePlayer implements HapticPlayer {
             return;
         }
         stop();
-        vibrator.vibrate(VibrationEffect.createOneShot(65, Math.max(1, Math.min(strength, 255))));
+        vibrator.vibrate(VibrationEffect.createOneShot(65, Math.max(1, Math.min(strength, VibrationEffect.MAX_AMPLITUDE))));
     }
 
     @Override
     public void updateParams(int amplitude, int freq, int delay) {
-        if (bridge != null){
-            bridge.updateParams(delay, amplitude, freq);
+        if (loopController != null){
+            loopController.updateParams(delay, amplitude, freq);
         }
         PatternData pattern = new PatternData(null, -1,
                 delay, amplitude, freq);
@@ -291,16 +291,16 @@ public class GooglePlayer implements HapticPlayer {
                         delay, amplitude, freq);
                 patternThread.play(patternData);
             } else if (version == 2){
-                final String vd2 = PatternUtils.formatPatternList(PatternUtils.preparePattern(converted));
-                bridge = new LoopController();
-                bridge.updateParams(delay, amplitude, freq);
+                final String patternList = PatternUtils.formatPatternList(PatternUtils.preparePattern(converted));
+                loopController = new LoopController();
+                loopController.updateParams(delay, amplitude, freq);
                 // For version 2, each loop plays the segment at the controller's index, or -1 once
                 // the controller is gone. Other versions play nothing.
-                bridge.start(loop, delay, PatternUtils.getPatternDuration(vd2), new LoopController.Callback() {
+                loopController.start(loop, delay, PatternUtils.getPatternDuration(patternList), new LoopController.Callback() {
                     @Override
                     protected void onLoop() {
-                        playPatternList(PatternUtils.getPatternSegment(vd2, bridge != null ? bridge.getIndex() : -1),
-                                bridge != null ? bridge.getAmplitude() : amplitude, freq, null);
+                        playPatternList(PatternUtils.getPatternSegment(patternList, loopController != null ? loopController.getIndex() : -1),
+                                loopController != null ? loopController.getAmplitude() : amplitude, freq, null);
                     }
                 });
             }
@@ -313,8 +313,8 @@ public class GooglePlayer implements HapticPlayer {
     public void playPatternWithCallback(String pattern, int amplitude, int freq, SyncCallback callback){
         // Only the sync side is released here. A vibration already running is not cancelled.
         releaseSync();
-        final String vd2 = 2==PatternUtils.getHeVersion(pattern) ? PatternUtils.formatPatternList(PatternUtils.preparePattern(pattern)) : pattern;
-        playPatternList(vd2, amplitude, freq, callback);
+        final String patternList = 2==PatternUtils.getHeVersion(pattern) ? PatternUtils.formatPatternList(PatternUtils.preparePattern(pattern)) : pattern;
+        playPatternList(patternList, amplitude, freq, callback);
     }
 
     @Override
@@ -332,12 +332,12 @@ public class GooglePlayer implements HapticPlayer {
         // × 200/255 × 255 = 160.
         int burstAmp = (int) (Math.max(amplitudes[1], amplitudes[2]) / 100f *
                 (intensity / 255f) * 255f);
-        vibrator.vibrate(VibrationEffect.createOneShot(duration, Math.max(1, Math.min(burstAmp, 255))));
+        vibrator.vibrate(VibrationEffect.createOneShot(duration, Math.max(1, Math.min(burstAmp, VibrationEffect.MAX_AMPLITUDE))));
     }
 
     @Override
     public void vibrateDuration(int value, int duration) {
-        int delay = DurationUtils.getDuration(value, duration);
+        int length = DurationUtils.getDuration(value, duration);
         // value 60 gives 153, clamped to 1–255 below.
         int strength = value * 255 / 100;
         playbackState.reset();
@@ -346,7 +346,7 @@ public class GooglePlayer implements HapticPlayer {
             return;
         }
         stop();
-        vibrator.vibrate(VibrationEffect.createOneShot(delay, Math.max(1, Math.min(strength, 255))));
+        vibrator.vibrate(VibrationEffect.createOneShot(length, Math.max(1, Math.min(strength, VibrationEffect.MAX_AMPLITUDE))));
     }
 
 }
