@@ -57,9 +57,8 @@ internal class TTGoogleSignImpl : TTGoogleSign {
 
 	private fun loginWithCredentialManager(options: TTGoogleLoginOptions) {
 		val credentialManager = CredentialManager.create(UTSAndroid.uniActivity!!)
-		// serverClientId!! throws if the caller did not supply a server client ID.
 		val googleIdOption = GetGoogleIdOption.Builder()
-			.setServerClientId(options.serverClientId!!)
+			.setServerClientId(options.serverClientId)
 			.setFilterByAuthorizedAccounts(false)
 			.setAutoSelectEnabled(true)
 			// nonce string to use when generating a Google ID token
@@ -99,11 +98,11 @@ internal class TTGoogleSignImpl : TTGoogleSign {
 			val fail: TTGoogleLoginFailImpl;
 			// Errors are matched by exact class name, so subclasses of these exceptions are
 			// reported as 999.
-			if (error!!::class.java.name == "androidx.credentials.exceptions.NoCredentialException") {
+			if (error::class.java.name == "androidx.credentials.exceptions.NoCredentialException") {
 				fail = TTGoogleLoginFailImpl(104)
-			} else if (error!!::class.java.name == "androidx.credentials.exceptions.GetCredentialProviderConfigurationException") {
+			} else if (error::class.java.name == "androidx.credentials.exceptions.GetCredentialProviderConfigurationException") {
 				fail = TTGoogleLoginFailImpl(105)
-			} else if (error!!::class.java.name == "androidx.credentials.exceptions.GetCredentialCancellationException") {
+			} else if (error::class.java.name == "androidx.credentials.exceptions.GetCredentialCancellationException") {
 				fail = TTGoogleLoginFailImpl(106)
 			} else {
 				fail = TTGoogleLoginFailImpl(999)
@@ -128,7 +127,7 @@ internal class TTGoogleSignImpl : TTGoogleSign {
 		val mActivity = UTSAndroid.uniActivity!!
 		
 		val googleSignInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-			.requestIdToken(options.serverClientId!!)
+			.requestIdToken(options.serverClientId)
 			.requestEmail()
 			.requestProfile()
 			.build()
