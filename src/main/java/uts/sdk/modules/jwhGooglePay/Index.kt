@@ -74,7 +74,7 @@ val purchasesUpdatedListener = object : PurchasesUpdatedListener {
 			// Only the first purchase in the list is reported to the caller.
 			finishPurchaseWithSuccess(parsePurchase(purchases[0]))
 		} else if (responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
-			finishPurchaseWithError(BillingErrorImpl(1, "用户取消支付"))
+			finishPurchaseWithError(BillingErrorImpl(BillingClient.BillingResponseCode.USER_CANCELED, "用户取消支付"))
 		} else {
 			finishPurchaseWithError(buildBillingError(responseCode, billingResult.debugMessage))
 		}
@@ -295,8 +295,8 @@ val launchPurchase = fun(options: PurchaseOptions) {
 	// A non-empty old token turns this into a subscription replacement. replacementMode is passed
 	// as an Int to the library's replacement-mode setting.
 	if (options.oldPurchaseToken != null && options.oldPurchaseToken != "") {
-		val subUpdate = BillingFlowParams.SubscriptionUpdateParams.newBuilder()
-		val paramsBuilder = subUpdate.setOldPurchaseToken(options.oldPurchaseToken!!)
+		val paramsBuilder = BillingFlowParams.SubscriptionUpdateParams.newBuilder()
+			.setOldPurchaseToken(options.oldPurchaseToken!!)
 		if (options.replacementMode != null) {
 			paramsBuilder.setSubscriptionReplacementMode(options.replacementMode!!.toInt())
 		}
